@@ -60,9 +60,9 @@ public class Main {
 
         System.out.println("Do you accept these terms? (Type \"yes\" or \"y\" to accept)");
 
-        // next() reads only the first whitespace-separated token, so "yes please" is accepted; it
-        // throws if input ends before any token.
-        response = scanner.next();
+        // next() reads only the first whitespace-separated token, so "yes please" is accepted;
+        // input that ends before any token counts as not accepted.
+        response = scanner.hasNext() ? scanner.next() : "";
         // Closing the Scanner also closes System.in; nothing after this point may read from
         // standard input.
         scanner.close();
@@ -73,6 +73,8 @@ public class Main {
             System.out.println("-------------------------------------------------[END]------------------------------------------------------------");
         } else {
             System.out.println("Eula not accepted, exiting.");
+            // A non-zero status stops a launcher script from starting the server.
+            System.exit(1);
         }
     }
 
@@ -108,9 +110,11 @@ public class Main {
         } catch (FileNotFoundException e) {
             System.out.println("File not found:");
             e.printStackTrace();
+            System.exit(1);
         } catch (IOException e) {
             System.out.println("An error occurred:");
             e.printStackTrace();
+            System.exit(1);
         }
     }
 }

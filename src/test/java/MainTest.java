@@ -79,6 +79,7 @@ public class MainTest {
         assertTrue(output.contains("Eula.txt corrupted, or malformed."));
         assertTrue(output.contains("Do you accept these terms?"));
         assertTrue(output.contains("Eula not accepted, exiting."));
+        assertNotEquals(0, exitStatus);
         assertFalse(Files.exists(eula));
     }
 
