@@ -78,10 +78,10 @@ public class Main {
         }
     }
 
-    private static void generateFile(String arg) {
+    private static void generateFile(String filePath) {
 
         try {
-            File file = new File(arg);
+            File file = new File(filePath);
 
             // The old file is deleted and recreated, so every other property it held is discarded
             // and only "eula=true" remains.
@@ -101,7 +101,7 @@ public class Main {
 
             // The path is opened a second time by name; the writer truncates the newly created
             // empty file.
-            FileWriter writer = new FileWriter(arg);
+            FileWriter writer = new FileWriter(filePath);
 
             writer.write("eula=true");
 
